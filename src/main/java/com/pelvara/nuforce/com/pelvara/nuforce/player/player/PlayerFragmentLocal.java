@@ -1,0 +1,390 @@
+package com.pelvara.nuforce.com.pelvara.nuforce.player.player;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.pelvara.nuforce.R;
+import com.pelvara.nuforce.com.pelvara.nuforce.dlna_events.ChangeFragmentEvent;
+import com.pelvara.nuforce.com.pelvara.nuforce.dlna_events.UpdateDLNAEvent;
+import com.pelvara.nuforce.com.pelvara.nuforce.dlna_events.UpdatePlayingSongEvent;
+import com.pelvara.nuforce.com.pelvara.nuforce.entity.SongEntity;
+import com.pelvara.nuforce.com.pelvara.nuforce.player.DonutMusicView;
+import com.pelvara.nuforce.com.pelvara.nuforce.player.localplayer.LocalPlayerUpdateData;
+import com.pelvara.nuforce.com.pelvara.nuforce.player.localplayer.OnDurationUpdate;
+import com.pelvara.nuforce.com.pelvara.nuforce.player.localplayer.OnSongUpdate;
+import com.pelvara.nuforce.com.pelvara.nuforce.player.localplayer.RestartEvent;
+import com.pelvara.nuforce.com.pelvara.nuforce.player.localplayer.SetVolumeEvent;
+import com.pelvara.nuforce.com.pelvara.nuforce.settings.NuforeceDeviceSettings;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.droidupnp.view.RendererFragment;
+
+public class PlayerFragmentLocal extends Fragment {
+    public static final String TAG = "PlayerFragmentLocal";
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_PARAM3 = "param3";
+    public static final int state_playing = 0;
+    public static final int state_paused = 1;
+    public static final int state_stopped = 2;
+    TextView nowPlayingTitle;
+    final Handler handler = new Handler();
+    Timer timer;
+    TimerTask timerTask;
+    private TextView mDetailTextView;
+    int currentTime = 0;
+    int max_len = 90;
+    Activity parentActivity;
+    private ImageView backToPlayList;
+    private Button btn_play, btn_stop, btn_next, btn_prev;
+    private TextView music_time_textview_all, music_time_textview_curr;
+    private DonutMusicView donutMusicView;
+    private String mDetail;
+    private String mPlaying;
+    private ImageView btn_repeat;
+    private int mCurrentPlayingPos = 0;
+    private PlayerListHelperLocal mPlayListHelper;
+    private SeekBar seekBar;
+    private Boolean if_manual_stopping = false ;
+
+    /**
+     * The manual-stop flag is set and cleared by the button handlers and read inside the progress
+     * runnable, so every access goes through these synchronized methods.
+     */
+    public synchronized Boolean isManualStopping() {
+        return if_manual_stopping;
+    }
+
+    /**
+     * While this flag is set, progress updates show 00:00 and an empty ring instead of the
+     * reported position.
+     */
+    public synchronized void ManualStop() {
+        if_manual_stopping = true;
+    }
+
+    public synchronized void releaseManualStop(){
+        if_manual_stopping = false ;
+    }
+
+    /**
+     * param1 is the title shown at first, param2 is the queue index where playback starts, and
+     * param3 is the detail text. Keeping them in the arguments Bundle lets them survive fragment
+     * recreation.
+     */
+    public static PlayerFragmentLocal newInstance(String param1, int param2, String param3) {
+        PlayerFragmentLocal fragment = new PlayerFragmentLocal();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putInt(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM3, param3);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Parses an "h:mm:ss" string into seconds, e.g. "1:02:03" gives 3723. Fewer than three fields
+     * throws ArrayIndexOutOfBoundsException, and a non-numeric field throws NumberFormatException.
+     */
+    private int durationToSec(String s) {
+        int dur = 0;
+        String[] t = s.split(":");
+        dur += Integer.valueOf(t[0]) * 3600;
+        dur += Integer.valueOf(t[1]) * 60;
+        dur += Integer.valueOf(t[2]) * 1;
+        return dur;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mPlaying = getArguments().getString(ARG_PARAM1);
+            mCurrentPlayingPos = getArguments().getInt(ARG_PARAM2);
+            mDetail = getArguments().getString(ARG_PARAM3);
+        }
+        Log.v(TAG, "Local!");
+        // Registering here must stay paired with the unregister in onDestroy, or events keep
+        // reaching a destroyed fragment.
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * EventBus calls onEvent on the posting thread. This relies on mPlayListHelper, which is
+     * created in onCreateView.
+     */
+    public void onEvent(SetVolumeEvent event) {
+        Log.v(TAG, "volume" + String.valueOf(event.volume));
+        mPlayListHelper.setVolume(event.volume);
+    }
+
+    public void onEvent(UpdateDLNAEvent event) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        mPlayListHelper.release();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_flac_player_local, container, false);
+        init_views(rootView);
+        parentActivity = getActivity();
+        return rootView;
+    }
+
+    public void onButtonPressed(Uri uri) {
+
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    public void onEvent(RestartEvent restartEvent) {
+        if (mPlayListHelper != null) {
+            mPlayListHelper.stop();
+        }
+    }
+
+    /**
+     * EventBus delivers this on the posting thread, so the view changes are posted to the UI
+     * thread.
+     */
+    public void onEvent(final UpdatePlayingSongEvent event) {
+        getActivity()
+                .runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        nowPlayingTitle.setText(event.mTitle);
+                        mDetailTextView.setText(event.mAuthor);
+                    }
+                });
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    /**
+     * Only minutes and seconds are formatted, e.g. 125 seconds gives "02:05".
+     */
+    private String getFormattedTimeStr(int totalSecs) {
+        int i = totalSecs / (3600);
+        int minutes = (totalSecs % 3600) / 60;
+        int seconds = totalSecs % 60;
+        return String.format("%02d:%02d", minutes, seconds);
+    }
+
+    private void init_views(View view) {
+        music_time_textview_all = (TextView) view.findViewById(R.id.music_time);
+        music_time_textview_curr = (TextView) view.findViewById(R.id.music_time_curr);
+        nowPlayingTitle = (TextView) view.findViewById(R.id.now_playing_textview);
+        nowPlayingTitle.setText(mPlaying);
+        donutMusicView = (DonutMusicView) view.findViewById(R.id.donutMusicView);
+        donutMusicView.set_max_play_len(90);
+        donutMusicView.set_current_len(0);
+        mDetailTextView = (TextView) view.findViewById(R.id.now_detail_textview);
+        mDetailTextView.setText(mDetail);
+        btn_play = (Button) view.findViewById(R.id.btn_player_play);
+        btn_play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Play rebuilds the player for the current song, so after a stop it starts the
+                // song from the beginning. Clearing the flag lets progress show again.
+                mPlayListHelper.play();
+                releaseManualStop();
+            }
+        });
+        btn_stop = (Button) view.findViewById(R.id.btn_player_stop);
+        btn_stop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPlayListHelper.stop();
+                // The flag is set after stopping, so the progress display falls back to zero while
+                // stopped.
+                ManualStop();
+            }
+        });
+
+        btn_next = (Button) view.findViewById(R.id.btn_player_next);
+        btn_next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The flag is cleared before changing songs, so the new song's progress is shown
+                // at once.
+                releaseManualStop();
+                mPlayListHelper.manualNextSong();
+            }
+        });
+
+        btn_prev = (Button) view.findViewById(R.id.btn_player_prev);
+        btn_prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                releaseManualStop();
+                mPlayListHelper.manualPrevSong();
+            }
+        });
+
+        backToPlayList = (ImageView) view.findViewById(R.id.playlist_icon);
+        backToPlayList.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new ChangeFragmentEvent(1));
+            }
+        });
+
+        seekBar = (SeekBar) view.findViewById(R.id.local_seek);
+        // Constructing the helper starts playback of the song at mCurrentPlayingPos right away and
+        // reports that song through the first callback.
+        mPlayListHelper = new PlayerListHelperLocal(mCurrentPlayingPos, getActivity(), seekBar, new OnSongUpdate() {
+            @Override
+            public void update(final SongEntity songEntity) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        nowPlayingTitle.setText(songEntity.mTitle);
+                        mDetailTextView.setText(songEntity.mAuthor);
+                    }
+                });
+            }
+        }, new OnDurationUpdate() {
+            @Override
+            public void update(final LocalPlayerUpdateData localPlayerUpdateData) {
+                Log.v(TAG, "duration=" + String.valueOf(localPlayerUpdateData.duration) + " curr=" + String.valueOf(localPlayerUpdateData.current));
+                // The player reports milliseconds, and integer division truncates them. For
+                // example, duration 185400 and current 184000 give 185 and 184, which triggers the
+                // advance below.
+                final int totalseconds = localPlayerUpdateData.duration / 1000;
+                final int currseconds = localPlayerUpdateData.current / 1000;
+
+                // One second before the end, move on to the next song
+                if (totalseconds == (currseconds + 1)) {
+                    // This runs on the callback's thread, not the UI thread. Only an update that
+                    // lands exactly on totalseconds - 1 advances, and manualNextSong wraps to the
+                    // first song whatever the repeat setting.
+                    mPlayListHelper.manualNextSong();
+                } else {
+                    parentActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            music_time_textview_all.setText(getFormattedTimeStr(totalseconds) + "/");
+                            if (!isManualStopping()) {
+                                music_time_textview_curr.setText(getFormattedTimeStr(currseconds));
+                                final int max = totalseconds;
+                                final int cur = currseconds;
+                                // The ring is resized only while the position is inside the song.
+                                // At the end it is emptied, and a position past the end leaves it
+                                // unchanged.
+                                if (cur < max) {
+                                    donutMusicView.set_max_play_len(max);
+                                    donutMusicView.set_current_len(cur);
+                                    donutMusicView.invalidate();
+                                } else if (cur == max) {
+                                    donutMusicView.set_current_len(0);
+                                    donutMusicView.invalidate();
+                                }
+                            }else{
+                                // While manually stopped, the ring shows the song length with zero
+                                // progress.
+                                music_time_textview_curr.setText(getFormattedTimeStr(0));
+                                final int max = totalseconds;
+                                final int cur = 0;
+                                if (cur < max) {
+                                    donutMusicView.set_max_play_len(max);
+                                    donutMusicView.set_current_len(cur);
+                                    donutMusicView.invalidate();
+                                } else if (cur == max) {
+                                    donutMusicView.set_current_len(0);
+                                    donutMusicView.invalidate();
+                                }
+                            }
+                        }
+                    });
+                }
+
+
+            }
+        });
+        btn_repeat = (ImageView) view.findViewById(R.id.btn_repeat);
+        // The stored preference is the source of truth. It is copied into the helper, and the icon
+        // is set to match.
+        if (NuforeceDeviceSettings.ifRepeat(getActivity())) {
+            mPlayListHelper.setIfRepeat(true);
+            // onCreateView already runs on the UI thread, so runOnUiThread runs this at once.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    btn_repeat.setImageDrawable(getResources().getDrawable(R.drawable.player_repeat_activate));
+                }
+            });
+        } else {
+            mPlayListHelper.setIfRepeat(false);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    btn_repeat.setImageDrawable(getResources().getDrawable(R.drawable.player_repeat));
+                }
+            });
+        }
+        btn_repeat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The preference and the helper's flag must change together, or the icon and the
+                // playback behaviour drift apart.
+                if (NuforeceDeviceSettings.ifRepeat(getActivity())) {
+                    NuforeceDeviceSettings.setRepeat(getActivity(), false);
+                    mPlayListHelper.setIfRepeat(false);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btn_repeat.setImageDrawable(getResources().getDrawable(R.drawable.player_repeat));
+                        }
+                    });
+                } else {
+                    mPlayListHelper.setIfRepeat(true);
+                    NuforeceDeviceSettings.setRepeat(getActivity(), true);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btn_repeat.setImageDrawable(getResources().getDrawable(R.drawable.player_repeat_activate));
+                        }
+                    });
+                }
+            }
+        });
+
+        FragmentManager fragmentManager = getChildFragmentManager();
+        RendererFragment rendererFragment = new RendererFragment();
+        // commitAllowingStateLoss avoids an IllegalStateException if state is already saved, but
+        // the commit may then be lost on restore.
+        fragmentManager.beginTransaction()
+                .replace(R.id.rendererFragment, rendererFragment)
+                .commitAllowingStateLoss();
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.pelvara.nuforce.com.pelvara.nuforce.dlna_events;
+
+/**
+ * Marker event with no fields, so its type alone carries the meaning.
+ */
+public class UpdateDLNAEvent {
+
+    public UpdateDLNAEvent() {
+    }
+}

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelvara.nuforce.R;
 import com.pelvara.nuforce.com.pelvara.nuforce.entity.SongEntity;
 
 import org.junit.After;
@@ -57,6 +59,10 @@ public abstract class AppTest {
 
     protected String text(int id) {
         return ((TextView) shown().getView().findViewById(id)).getText().toString();
+    }
+
+    protected int repeatIcon() {
+        return shadowOf(((ImageView) shown().getView().findViewById(R.id.btn_repeat)).getDrawable()).getCreatedFromResId();
     }
 
     protected void click(int id) {

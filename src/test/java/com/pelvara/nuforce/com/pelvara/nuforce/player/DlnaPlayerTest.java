@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.widget.ImageView;
 
 import com.pelvara.nuforce.R;
 import com.pelvara.nuforce.com.pelvara.nuforce.AppTest;
@@ -125,14 +124,14 @@ public class DlnaPlayerTest extends AppTest {
         open(2);
         click(R.id.btn_repeat);
         assertTrue(NuforeceDeviceSettings.ifRepeat(main));
-        assertEquals(R.drawable.player_repeat_activate, resource(((ImageView) shown().getView().findViewById(R.id.btn_repeat)).getDrawable()));
+        assertEquals(R.drawable.player_repeat_activate, repeatIcon());
         endOfTrack();
         assertEquals("Title 0", renderer.title);
         click(R.id.playlist_icon);
         ((PlaylistFragment) shown()).getListView().performItemClick(null, 1, 1);
-        assertEquals(R.drawable.player_repeat_activate, resource(((ImageView) shown().getView().findViewById(R.id.btn_repeat)).getDrawable()));
+        assertEquals(R.drawable.player_repeat_activate, repeatIcon());
         click(R.id.btn_repeat);
         assertFalse(NuforeceDeviceSettings.ifRepeat(main));
-        assertEquals(R.drawable.player_repeat, resource(((ImageView) shown().getView().findViewById(R.id.btn_repeat)).getDrawable()));
+        assertEquals(R.drawable.player_repeat, repeatIcon());
     }
 }

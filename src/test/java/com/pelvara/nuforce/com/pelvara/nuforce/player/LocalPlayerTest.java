@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -103,7 +102,6 @@ public class LocalPlayerTest extends AppTest {
         open(0);
         click(R.id.btn_repeat);
         assertTrue(NuforeceDeviceSettings.ifRepeat(main));
-        ImageView repeat = (ImageView) shown().getView().findViewById(R.id.btn_repeat);
-        assertEquals(R.drawable.player_repeat_activate, shadowOf(repeat.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.player_repeat_activate, repeatIcon());
     }
 }

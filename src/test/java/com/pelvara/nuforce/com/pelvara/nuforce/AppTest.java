@@ -2,6 +2,7 @@ package com.pelvara.nuforce.com.pelvara.nuforce;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -61,8 +62,12 @@ public abstract class AppTest {
         return ((TextView) shown().getView().findViewById(id)).getText().toString();
     }
 
+    protected int resource(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
     protected int repeatIcon() {
-        return shadowOf(((ImageView) shown().getView().findViewById(R.id.btn_repeat)).getDrawable()).getCreatedFromResId();
+        return resource(((ImageView) shown().getView().findViewById(R.id.btn_repeat)).getDrawable());
     }
 
     protected void click(int id) {

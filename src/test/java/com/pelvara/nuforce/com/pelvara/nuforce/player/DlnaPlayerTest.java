@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -48,10 +47,6 @@ public class DlnaPlayerTest extends AppTest {
         renderer.durationSec = 200;
         renderer.positionSec = 200;
         second();
-    }
-
-    private int resource(Drawable drawable) {
-        return shadowOf(drawable).getCreatedFromResId();
     }
 
     @Test

@@ -138,6 +138,8 @@ public class PlayerFragment extends Fragment {
             parentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(!isAdded())
+                        return;
                     // Parsed as H:M:S, so "00:03:25" gives 205.
                     int max=durationToSec(updateRendererEvent.rendererState.getDuration());
                     int cur=durationToSec(updateRendererEvent.rendererState.getPosition());

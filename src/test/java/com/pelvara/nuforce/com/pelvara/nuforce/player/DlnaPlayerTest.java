@@ -15,6 +15,8 @@ import com.pelvara.nuforce.R;
 import com.pelvara.nuforce.com.pelvara.nuforce.AppTest;
 import com.pelvara.nuforce.com.pelvara.nuforce.Main;
 import com.pelvara.nuforce.com.pelvara.nuforce.PlaylistFragment;
+import com.pelvara.nuforce.com.pelvara.nuforce.entity.SongEntity;
+import com.pelvara.nuforce.com.pelvara.nuforce.player.player.PlayerFragment;
 import com.pelvara.nuforce.com.pelvara.nuforce.settings.NuforeceDeviceSettings;
 
 import java.net.InetAddress;
@@ -58,6 +60,10 @@ public class DlnaPlayerTest extends AppTest {
         assertEquals("Author 0", renderer.artist);
         click(R.id.btn_player_prev);
         assertEquals("http://127.0.0.1:8192/song2.flac", renderer.url);
+        click(R.id.btn_player_prev);
+        assertEquals("Title 1", renderer.title);
+        SongEntity.deleteAll(SongEntity.class);
+        main.showFragment(PlayerFragment.newInstance("Title 0", 0, "Author 0"));
         click(R.id.btn_player_prev);
         assertEquals("Title 1", renderer.title);
     }

@@ -83,7 +83,7 @@ public class PlayListHelper {
 
     public void manualPrevSong()
     {
-        if(mPlayingMode==mPlayingModeSeq)
+        if(mPlayingMode==mPlayingModeSeq && !mQueuedPlayList.isEmpty())
         {
             // Stepping back from 0 wraps to the last song; e.g. with 4 songs, -1 becomes 3.
             mCurrentPos--;
@@ -123,11 +123,9 @@ public class PlayListHelper {
     {
         if(mPlayingMode==mPlayingModeSeq)
         {
-            // The position advances before the state check, so it moves even when the state is not
-            // playing.
-            mCurrentPos++;
             if(mCurrentPlayingState==mStatePlaying)
             {
+                mCurrentPos++;
                 if(mCurrentPos<mQueuedPlayList.size())
                 {
                     playSong(mCurrentPos);

@@ -64,6 +64,8 @@ public class LocalPlayerTest extends AppTest {
         click(R.id.btn_player_prev);
         click(R.id.btn_player_prev);
         assertPlays(1);
+        click(R.id.playlist_icon);
+        assertEquals(State.END, playing().getState());
     }
 
     @Test
@@ -98,10 +100,15 @@ public class LocalPlayerTest extends AppTest {
     }
 
     @Test
-    public void repeatFlipsTheSettingAndTheIcon() {
-        open(0);
+    public void repeatFlipsTheSettingAndTheIconAndDecidesTheEndOfTheQueue() {
+        open(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, players.size());
         click(R.id.btn_repeat);
         assertTrue(NuforeceDeviceSettings.ifRepeat(main));
         assertEquals(R.drawable.player_repeat_activate, repeatIcon());
+        click(R.id.btn_player_prev);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertPlays(0);
     }
 }

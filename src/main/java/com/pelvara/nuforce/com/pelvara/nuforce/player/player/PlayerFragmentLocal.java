@@ -285,9 +285,10 @@ public class PlayerFragmentLocal extends Fragment {
                 // One second before the end, move on to the next song
                 if (totalseconds == (currseconds + 1)) {
                     // This runs on the callback's thread, not the UI thread. Only an update that
-                    // lands exactly on totalseconds - 1 advances, and manualNextSong wraps to the
-                    // first song whatever the repeat setting.
-                    mPlayListHelper.manualNextSong();
+                    // lands exactly on totalseconds - 1 advances; at the end of the queue it wraps
+                    // to the first song only with repeat on.
+                    mPlayListHelper.setCurrentState(PlayerListHelperLocal.mStatePlaying);
+                    mPlayListHelper.autonextSong();
                 } else {
                     parentActivity.runOnUiThread(new Runnable() {
                         @Override

@@ -129,9 +129,8 @@ public class PlayerListHelperLocal {
 
     public void autonextSong() {
         if (mPlayingMode == mPlayingModeSeq) {
-            // The position advances even when the state is not playing.
-            mCurrentPos++;
             if (mCurrentPlayingState == mStatePlaying) {
+                mCurrentPos++;
                 if (mCurrentPos < mQueuedPlayList.size()) {
                     playSong(mCurrentPos);
                 } else if (mCurrentPos == mQueuedPlayList.size()) {
@@ -151,6 +150,7 @@ public class PlayerListHelperLocal {
     public void release() {
         if (player != null) {
             player.stop();
+            player.release();
             player = null;
         }
         // With the queue cleared, the helper must not be used to play again.

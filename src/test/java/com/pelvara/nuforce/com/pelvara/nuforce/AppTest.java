@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvara.nuforce.R;
@@ -56,6 +57,10 @@ public abstract class AppTest {
     protected Fragment shown() {
         idle();
         return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    protected ListView playlist() {
+        return ((PlaylistFragment) shown()).getListView();
     }
 
     protected String text(int id) {

@@ -12,10 +12,6 @@ import com.pelvara.nuforce.com.pelvara.nuforce.player.player.PlayerFragmentLocal
 import org.junit.Test;
 
 public class MainTest extends AppTest {
-    private ListView playlist() {
-        return ((PlaylistFragment) shown()).getListView();
-    }
-
     @Test
     public void startsOnThePlaylistOfStoredSongs() {
         start();

@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.pelvara.nuforce.R;
 import com.pelvara.nuforce.com.pelvara.nuforce.AppTest;
 import com.pelvara.nuforce.com.pelvara.nuforce.Main;
-import com.pelvara.nuforce.com.pelvara.nuforce.PlaylistFragment;
 import com.pelvara.nuforce.com.pelvara.nuforce.entity.SongEntity;
 import com.pelvara.nuforce.com.pelvara.nuforce.player.player.PlayerFragment;
 import com.pelvara.nuforce.com.pelvara.nuforce.settings.NuforeceDeviceSettings;
@@ -36,7 +35,7 @@ public class DlnaPlayerTest extends AppTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        ((PlaylistFragment) shown()).getListView().performItemClick(null, position, position);
+        playlist().performItemClick(null, position, position);
         renderer = (StandInRenderer) Main.factory;
     }
 
@@ -129,7 +128,7 @@ public class DlnaPlayerTest extends AppTest {
         endOfTrack();
         assertEquals("Title 0", renderer.title);
         click(R.id.playlist_icon);
-        ((PlaylistFragment) shown()).getListView().performItemClick(null, 1, 1);
+        playlist().performItemClick(null, 1, 1);
         assertEquals(R.drawable.player_repeat_activate, repeatIcon());
         click(R.id.btn_repeat);
         assertFalse(NuforeceDeviceSettings.ifRepeat(main));

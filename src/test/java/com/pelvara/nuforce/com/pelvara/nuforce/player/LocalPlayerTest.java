@@ -11,7 +11,6 @@ import android.widget.SeekBar;
 
 import com.pelvara.nuforce.R;
 import com.pelvara.nuforce.com.pelvara.nuforce.AppTest;
-import com.pelvara.nuforce.com.pelvara.nuforce.PlaylistFragment;
 import com.pelvara.nuforce.com.pelvara.nuforce.dlna_events.UpdatePlayingSongEvent;
 import com.pelvara.nuforce.com.pelvara.nuforce.player.localplayer.RestartEvent;
 import com.pelvara.nuforce.com.pelvara.nuforce.player.localplayer.SetVolumeEvent;
@@ -35,7 +34,7 @@ public class LocalPlayerTest extends AppTest {
     private void open(int position) {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         start();
-        ListView list = ((PlaylistFragment) shown()).getListView();
+        ListView list = playlist();
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
         idle();
     }

@@ -34,7 +34,7 @@ public class PlayListHelper {
     private List<SongEntity> mQueuedPlayList;
     private List<SongEntity> mPlayedPlayList;
     private Context context;
-    private Boolean mRepeate=false;
+    private Boolean mRepeat=false;
     public PlayListHelper(int startPos,Context ctx)
     {
         context=ctx;
@@ -52,7 +52,7 @@ public class PlayListHelper {
 
     public void setIfRepeat(Boolean ifRepeat_)
     {
-        mRepeate=ifRepeat_;
+        mRepeat=ifRepeat_;
     }
 
     public void setPlayingMode(int mode)
@@ -133,7 +133,7 @@ public class PlayListHelper {
                 else if(mCurrentPos==mQueuedPlayList.size())
                 {
                     mCurrentPos=0;
-                    if(mRepeate)
+                    if(mRepeat)
                         playSong(mCurrentPos);
                     else
                         setCurrentState(mStateStopped);

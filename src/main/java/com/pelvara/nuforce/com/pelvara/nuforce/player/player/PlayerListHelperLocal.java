@@ -27,7 +27,7 @@ public class PlayerListHelperLocal {
     private List<SongEntity> mPlayedPlayList;
     private int mCurrentPos = 0, mCurrentPlayingState = 0;
     private int mPlayingMode = mPlayingModeSeq;
-    private Boolean mRepeate = false;
+    private Boolean mRepeat = false;
     private Player player;
     private Context context;
     private SeekBar seekBar;
@@ -60,7 +60,7 @@ public class PlayerListHelperLocal {
     }
 
     public void setIfRepeat(Boolean ifRepeat_) {
-        mRepeate = ifRepeat_;
+        mRepeat = ifRepeat_;
     }
 
     public void setPlayingMode(int mode) {
@@ -113,7 +113,7 @@ public class PlayerListHelperLocal {
     }
 
     /**
-     * Moving on from the last song always wraps to the first one, regardless of mRepeate.
+     * Moving on from the last song always wraps to the first one, regardless of mRepeat.
      */
     public void manualNextSong() {
         if (mPlayingMode == mPlayingModeSeq) {
@@ -137,7 +137,7 @@ public class PlayerListHelperLocal {
                     // Past the end, the position resets to 0. Playback restarts only with repeat
                     // on; otherwise the state becomes stopped.
                     mCurrentPos = 0;
-                    if (mRepeate) {
+                    if (mRepeat) {
                         playSong(mCurrentPos);
                     } else {
                         setCurrentState(mStateStopped);

@@ -37,9 +37,9 @@ import org.droidupnp.view.RendererFragment;
  * onCreate to onDestroy.
  */
 public class PlayerFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_TITLE = "param1";
+    private static final String ARG_POSITION = "param2";
+    private static final String ARG_DETAIL = "param3";
 
     final public static String TAG="PlayerFragment";
     final public static int state_playing = 0;
@@ -85,15 +85,15 @@ public class PlayerFragment extends Fragment {
     Activity parentActivity;
 
     /**
-     * param1 is the title shown, param2 is the queue start position for PlayListHelper, and param3
+     * title is the title shown, position is the queue start position for PlayListHelper, and detail
      * is the detail line.
      */
-    public static PlayerFragment newInstance (String param1, int param2, String param3) {
+    public static PlayerFragment newInstance (String title, int position, String detail) {
         PlayerFragment fragment = new PlayerFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_TITLE, title);
+        args.putInt(ARG_POSITION, position);
+        args.putString(ARG_DETAIL, detail);
         fragment.setArguments(args);
         return fragment;
     }
@@ -199,9 +199,9 @@ public class PlayerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mPlaying = getArguments().getString(ARG_PARAM1);
-            mCurrentPlayingPos = getArguments().getInt(ARG_PARAM2);
-            mDetail = getArguments().getString(ARG_PARAM3);
+            mPlaying = getArguments().getString(ARG_TITLE);
+            mCurrentPlayingPos = getArguments().getInt(ARG_POSITION);
+            mDetail = getArguments().getString(ARG_DETAIL);
         }
         // Built here because init_views, run later from onCreateView, calls into the helper.
         mPlayListHelper=new PlayListHelper(mCurrentPlayingPos,getActivity());

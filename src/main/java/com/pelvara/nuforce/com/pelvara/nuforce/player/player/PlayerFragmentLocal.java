@@ -37,9 +37,9 @@ import org.droidupnp.view.RendererFragment;
 
 public class PlayerFragmentLocal extends Fragment {
     public static final String TAG = "PlayerFragmentLocal";
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_TITLE = "param1";
+    private static final String ARG_POSITION = "param2";
+    private static final String ARG_DETAIL = "param3";
     public static final int state_playing = 0;
     public static final int state_paused = 1;
     public static final int state_stopped = 2;
@@ -84,16 +84,16 @@ public class PlayerFragmentLocal extends Fragment {
     }
 
     /**
-     * param1 is the title shown at first, param2 is the queue index where playback starts, and
-     * param3 is the detail text. Keeping them in the arguments Bundle lets them survive fragment
+     * title is the title shown at first, position is the queue index where playback starts, and
+     * detail is the detail text. Keeping them in the arguments Bundle lets them survive fragment
      * recreation.
      */
-    public static PlayerFragmentLocal newInstance(String param1, int param2, String param3) {
+    public static PlayerFragmentLocal newInstance(String title, int position, String detail) {
         PlayerFragmentLocal fragment = new PlayerFragmentLocal();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_TITLE, title);
+        args.putInt(ARG_POSITION, position);
+        args.putString(ARG_DETAIL, detail);
         fragment.setArguments(args);
         return fragment;
     }
@@ -115,9 +115,9 @@ public class PlayerFragmentLocal extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mPlaying = getArguments().getString(ARG_PARAM1);
-            mCurrentPlayingPos = getArguments().getInt(ARG_PARAM2);
-            mDetail = getArguments().getString(ARG_PARAM3);
+            mPlaying = getArguments().getString(ARG_TITLE);
+            mCurrentPlayingPos = getArguments().getInt(ARG_POSITION);
+            mDetail = getArguments().getString(ARG_DETAIL);
         }
         Log.v(TAG, "Local!");
         // Registering here must stay paired with the unregister in onDestroy, or events keep

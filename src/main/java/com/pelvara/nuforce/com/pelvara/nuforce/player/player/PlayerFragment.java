@@ -107,7 +107,7 @@ public class PlayerFragment extends Fragment {
      * stopped.
      */
     public void onEvent(UpdateRendererEvent updateRendererEvent) {
-        if(updateRendererEvent.rendererState.getState().ordinal()==0){
+        if(updateRendererEvent.rendererState.getState().ordinal()==state_playing){
             mPlayListHelper.setCurrentState(PlayListHelper.mStatePlaying);
             // A remaining time of "-00:00:00" with a nonzero duration counts as end of track; then
             // advance, unless the user pressed stop.
@@ -118,13 +118,13 @@ public class PlayerFragment extends Fragment {
                 mPlayListHelper.autonextSong();
             }
         }
-        else if(updateRendererEvent.rendererState.getState().ordinal()==2)
+        else if(updateRendererEvent.rendererState.getState().ordinal()==state_stopped)
         {
             mPlayListHelper.setCurrentState(PlayListHelper.mStateStopped);
             // A stopped report ends the manual stop, so later track ends auto-advance again.
             releaseManualStop();
         }
-        else if(updateRendererEvent.rendererState.getState().ordinal()==1)
+        else if(updateRendererEvent.rendererState.getState().ordinal()==state_paused)
         {
             mPlayListHelper.setCurrentState(PlayListHelper.mStatePaused);
         }
@@ -159,7 +159,7 @@ public class PlayerFragment extends Fragment {
                     CommonTools.debugLog(TAG,"STATE renderer="+String.valueOf(updateRendererEvent.rendererState.getState().ordinal()));
                     // The button shows the pause image while playing and the play image in every
                     // other state.
-                    if(updateRendererEvent.rendererState.getState().ordinal()==0) {
+                    if(updateRendererEvent.rendererState.getState().ordinal()==state_playing) {
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override

@@ -191,7 +191,7 @@ public class PlayerFragment extends Fragment {
         String[] t=duration.split(":");
         dur+=Integer.valueOf(t[0])*3600;
         dur+=Integer.valueOf(t[1])*60;
-        dur+=Integer.valueOf(t[2])*1;
+        dur+=Integer.valueOf(t[2]);
         return dur;
     }
 

@@ -107,7 +107,7 @@ public class PlayerFragmentLocal extends Fragment {
         String[] t = s.split(":");
         dur += Integer.valueOf(t[0]) * 3600;
         dur += Integer.valueOf(t[1]) * 60;
-        dur += Integer.valueOf(t[2]) * 1;
+        dur += Integer.valueOf(t[2]);
         return dur;
     }
 
@@ -193,7 +193,6 @@ public class PlayerFragmentLocal extends Fragment {
      * Only minutes and seconds are formatted, e.g. 125 seconds gives "02:05".
      */
     private String getFormattedTimeStr(int totalSecs) {
-        int i = totalSecs / (3600);
         int minutes = (totalSecs % 3600) / 60;
         int seconds = totalSecs % 60;
         return String.format("%02d:%02d", minutes, seconds);
@@ -296,16 +295,14 @@ public class PlayerFragmentLocal extends Fragment {
                             music_time_textview_all.setText(getFormattedTimeStr(totalseconds) + "/");
                             if (!isManualStopping()) {
                                 music_time_textview_curr.setText(getFormattedTimeStr(currseconds));
-                                final int max = totalseconds;
-                                final int cur = currseconds;
                                 // The ring is resized only while the position is inside the song.
                                 // At the end it is emptied, and a position past the end leaves it
                                 // unchanged.
-                                if (cur < max) {
-                                    donutMusicView.set_max_play_len(max);
-                                    donutMusicView.set_current_len(cur);
+                                if (currseconds < totalseconds) {
+                                    donutMusicView.set_max_play_len(totalseconds);
+                                    donutMusicView.set_current_len(currseconds);
                                     donutMusicView.invalidate();
-                                } else if (cur == max) {
+                                } else if (currseconds == totalseconds) {
                                     donutMusicView.set_current_len(0);
                                     donutMusicView.invalidate();
                                 }
@@ -313,13 +310,11 @@ public class PlayerFragmentLocal extends Fragment {
                                 // While manually stopped, the ring shows the song length with zero
                                 // progress.
                                 music_time_textview_curr.setText(getFormattedTimeStr(0));
-                                final int max = totalseconds;
-                                final int cur = 0;
-                                if (cur < max) {
-                                    donutMusicView.set_max_play_len(max);
-                                    donutMusicView.set_current_len(cur);
+                                if (totalseconds > 0) {
+                                    donutMusicView.set_max_play_len(totalseconds);
+                                    donutMusicView.set_current_len(0);
                                     donutMusicView.invalidate();
-                                } else if (cur == max) {
+                                } else if (totalseconds == 0) {
                                     donutMusicView.set_current_len(0);
                                     donutMusicView.invalidate();
                                 }

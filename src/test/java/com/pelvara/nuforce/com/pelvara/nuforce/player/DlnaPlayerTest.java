@@ -89,7 +89,7 @@ public class DlnaPlayerTest extends AppTest {
         assertEquals("Author 1", text(R.id.now_detail_textview));
         assertEquals("03:25 / ", text(R.id.music_time));
         assertEquals("01:05", text(R.id.music_time_curr));
-        DonutMusicView ring = (DonutMusicView) shown().getView().findViewById(R.id.donutMusicView);
+        DonutMusicView ring = shown().getView().findViewById(R.id.donutMusicView);
         assertEquals(205, ring.max_play_len);
         assertEquals(65, ring.current_len);
         assertEquals(R.drawable.player_paused, resource(shown().getView().findViewById(R.id.btn_player_play).getBackground()));

@@ -73,10 +73,10 @@ public class LocalPlayerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:03/", text(R.id.music_time));
         assertEquals("00:01", text(R.id.music_time_curr));
-        DonutMusicView ring = (DonutMusicView) shown().getView().findViewById(R.id.donutMusicView);
+        DonutMusicView ring = shown().getView().findViewById(R.id.donutMusicView);
         assertEquals(3, ring.max_play_len);
         assertEquals(1, ring.current_len);
-        SeekBar seek = (SeekBar) shown().getView().findViewById(R.id.local_seek);
+        SeekBar seek = shown().getView().findViewById(R.id.local_seek);
         assertEquals(3000, seek.getMax());
         assertEquals(1000, seek.getProgress());
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 500, true);

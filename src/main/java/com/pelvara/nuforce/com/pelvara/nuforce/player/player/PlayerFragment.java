@@ -265,7 +265,7 @@ public class PlayerFragment extends Fragment {
     private TextView mDetailTextView;
     private ImageView btn_repeat;
     private void init_views(View view) {
-        btn_repeat = (ImageView) view.findViewById(R.id.btn_repeat);
+        btn_repeat = view.findViewById(R.id.btn_repeat);
         // Repeat is read from stored settings, so the helper and the icon match the saved choice
         // each time the view is created.
         if(NuforeceDeviceSettings.ifRepeat(getActivity())) {
@@ -317,23 +317,23 @@ public class PlayerFragment extends Fragment {
             }
         });
 
-        music_time_textview_all = (TextView) view.findViewById(R.id.music_time);
-        music_time_textview_curr = (TextView) view.findViewById(R.id.music_time_curr);
+        music_time_textview_all = view.findViewById(R.id.music_time);
+        music_time_textview_curr = view.findViewById(R.id.music_time_curr);
 
-        nowPlayingTitle = (TextView) view.findViewById(R.id.now_playing_textview);
+        nowPlayingTitle = view.findViewById(R.id.now_playing_textview);
         //set current playing name
         nowPlayingTitle.setText(mPlaying);
 
-        donutMusicView = (DonutMusicView) view.findViewById(R.id.donutMusicView);
+        donutMusicView = view.findViewById(R.id.donutMusicView);
         // The ring starts at 90 max and 0 current until a renderer update replaces them.
         donutMusicView.set_max_play_len(90);
         donutMusicView.set_current_len(0);
 
-        mDetailTextView = (TextView) view.findViewById(R.id.now_detail_textview);
+        mDetailTextView = view.findViewById(R.id.now_detail_textview);
         mDetailTextView.setText(mDetail);
 
         //playing control button
-        btn_play = (Button) view.findViewById(R.id.btn_player_play);
+        btn_play = view.findViewById(R.id.btn_player_play);
         btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,7 +342,7 @@ public class PlayerFragment extends Fragment {
             }
         });
 
-        btn_stop = (Button) view.findViewById(R.id.btn_player_stop);
+        btn_stop = view.findViewById(R.id.btn_player_stop);
         btn_stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,21 +353,21 @@ public class PlayerFragment extends Fragment {
             }
         });
 
-        btn_next = (Button) view.findViewById(R.id.btn_player_next);
+        btn_next = view.findViewById(R.id.btn_player_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPlayListHelper.manualNextSong();
             }
         });
-        btn_prev = (Button) view.findViewById(R.id.btn_player_prev);
+        btn_prev = view.findViewById(R.id.btn_player_prev);
         btn_prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPlayListHelper.manualPrevSong();
             }
         });
-        backToPlayList = (ImageView) view.findViewById(R.id.playlist_icon);
+        backToPlayList = view.findViewById(R.id.playlist_icon);
         backToPlayList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -199,16 +199,16 @@ public class PlayerFragmentLocal extends Fragment {
     }
 
     private void init_views(View view) {
-        music_time_textview_all = (TextView) view.findViewById(R.id.music_time);
-        music_time_textview_curr = (TextView) view.findViewById(R.id.music_time_curr);
-        nowPlayingTitle = (TextView) view.findViewById(R.id.now_playing_textview);
+        music_time_textview_all = view.findViewById(R.id.music_time);
+        music_time_textview_curr = view.findViewById(R.id.music_time_curr);
+        nowPlayingTitle = view.findViewById(R.id.now_playing_textview);
         nowPlayingTitle.setText(mPlaying);
-        donutMusicView = (DonutMusicView) view.findViewById(R.id.donutMusicView);
+        donutMusicView = view.findViewById(R.id.donutMusicView);
         donutMusicView.set_max_play_len(90);
         donutMusicView.set_current_len(0);
-        mDetailTextView = (TextView) view.findViewById(R.id.now_detail_textview);
+        mDetailTextView = view.findViewById(R.id.now_detail_textview);
         mDetailTextView.setText(mDetail);
-        btn_play = (Button) view.findViewById(R.id.btn_player_play);
+        btn_play = view.findViewById(R.id.btn_player_play);
         btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class PlayerFragmentLocal extends Fragment {
                 releaseManualStop();
             }
         });
-        btn_stop = (Button) view.findViewById(R.id.btn_player_stop);
+        btn_stop = view.findViewById(R.id.btn_player_stop);
         btn_stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class PlayerFragmentLocal extends Fragment {
             }
         });
 
-        btn_next = (Button) view.findViewById(R.id.btn_player_next);
+        btn_next = view.findViewById(R.id.btn_player_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class PlayerFragmentLocal extends Fragment {
             }
         });
 
-        btn_prev = (Button) view.findViewById(R.id.btn_player_prev);
+        btn_prev = view.findViewById(R.id.btn_player_prev);
         btn_prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class PlayerFragmentLocal extends Fragment {
             }
         });
 
-        backToPlayList = (ImageView) view.findViewById(R.id.playlist_icon);
+        backToPlayList = view.findViewById(R.id.playlist_icon);
         backToPlayList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class PlayerFragmentLocal extends Fragment {
             }
         });
 
-        seekBar = (SeekBar) view.findViewById(R.id.local_seek);
+        seekBar = view.findViewById(R.id.local_seek);
         // Constructing the helper starts playback of the song at mCurrentPlayingPos right away and
         // reports that song through the first callback.
         mPlayListHelper = new PlayerListHelperLocal(mCurrentPlayingPos, getActivity(), seekBar, new OnSongUpdate() {
@@ -326,7 +326,7 @@ public class PlayerFragmentLocal extends Fragment {
 
             }
         });
-        btn_repeat = (ImageView) view.findViewById(R.id.btn_repeat);
+        btn_repeat = view.findViewById(R.id.btn_repeat);
         // The stored preference is the source of truth. It is copied into the helper, and the icon
         // is set to match.
         if (NuforeceDeviceSettings.ifRepeat(getActivity())) {

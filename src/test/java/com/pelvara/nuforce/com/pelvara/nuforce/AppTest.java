@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.pelvara.nuforce.R;
 import com.pelvara.nuforce.com.pelvara.nuforce.entity.SongEntity;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,10 @@ public abstract class AppTest {
 
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void idleFor(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
     protected Fragment shown() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import com.pelvara.nuforce.R;
 import com.pelvara.nuforce.com.pelvara.nuforce.AppTest;
@@ -40,7 +39,7 @@ public class DlnaPlayerTest extends AppTest {
     }
 
     private void second() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(Duration.ofSeconds(1));
     }
 
     private void endOfTrack() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -70,7 +69,7 @@ public class LocalPlayerTest extends AppTest {
     @Test
     public void progressFollowsPlaybackSeeksAndMovesOnBeforeTheEnd() {
         open(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(Duration.ofSeconds(1));
         assertEquals("00:03/", text(R.id.music_time));
         assertEquals("00:01", text(R.id.music_time_curr));
         DonutMusicView ring = shown().getView().findViewById(R.id.donutMusicView);
@@ -82,7 +81,7 @@ public class LocalPlayerTest extends AppTest {
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 500, true);
         idle();
         assertEquals(500, players.get(0).getCurrentPosition());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        idleFor(Duration.ofMillis(2500));
         assertPlays(1);
     }
 
@@ -101,13 +100,13 @@ public class LocalPlayerTest extends AppTest {
     @Test
     public void repeatFlipsTheSettingAndTheIconAndDecidesTheEndOfTheQueue() {
         open(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(Duration.ofSeconds(3));
         assertEquals(1, players.size());
         click(R.id.btn_repeat);
         assertTrue(NuforeceDeviceSettings.ifRepeat(main));
         assertEquals(R.drawable.player_repeat_activate, repeatIcon());
         click(R.id.btn_player_prev);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        idleFor(Duration.ofMillis(2500));
         assertPlays(0);
     }
 }
